@@ -1,0 +1,98 @@
+package com.example.laborservice.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.example.laborservice.R;
+import com.example.laborservice.ui.XieYiActivity;
+import com.example.laborservice.utils.SPHelper;
+
+public class AgreDialog2 extends Dialog {
+
+    private TextView tvDialogTitle;
+    private TextView tvDialogInfo;
+    private TextView tvOk;
+    private TextView tvCancel;
+    private VideoView videoView;
+    private WebView webview;
+    private int errorTime = 1;
+    private Context context;
+    private String url;
+    private String type;
+    private String youhuiid;
+    private SPHelper sp;
+    String mess;
+
+    public AgreDialog2(Context context, int themeResId,String string) {
+        super(context, themeResId);
+        this.context = context;
+        this.mess=string;
+        sp=new SPHelper(context,"appSeeting");
+    }
+
+    protected AgreDialog2(Context context, boolean cancelable, OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+        this.context = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView();
+    }
+
+    String yundanId,xieyi;
+    private void initView() {
+
+        View view = LayoutInflater.from(context).inflate(R.layout.buy_agre_item, null, false);
+        this.setContentView(view);
+        setCancelable(false);
+        Window mWindow = this.getWindow();
+        mWindow.setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams wl = mWindow.getAttributes();
+        wl.width = -1;
+        wl.height = -1;
+        mWindow.setAttributes(wl);
+
+        TextView tv_jujue = (TextView) view.findViewById(R.id.tv_jujue);
+        TextView tv_tongyi = (TextView) view.findViewById(R.id.tv_tongyi);
+        tvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
+        tvDialogInfo = (TextView) view.findViewById(R.id.tv_dialog_info);
+        tvDialogInfo.setText(mess);
+        tvDialogInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, XieYiActivity.class));
+            }
+        });
+        tv_jujue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.e("fanhuixinxi", "*****");
+                dismiss();
+
+            }
+        });
+        tv_tongyi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sp.put("xieyi","0");
+               dismiss();
+            }
+        });
+
+    }
+
+
+}

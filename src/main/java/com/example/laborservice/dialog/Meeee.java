@@ -1,0 +1,4 @@
+package com.example.laborservice.dialog;
+
+public class Meeee {
+}
