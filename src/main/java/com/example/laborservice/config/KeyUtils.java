@@ -1,0 +1,6 @@
+package com.example.laborservice.config;
+
+public class KeyUtils {
+
+    public static final String userid = "userid";
+}
