@@ -31,11 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.sun.net.httpserver.HttpServer;
 import stubs.LogoffServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,7 +169,6 @@ public class DialogsTest {
             show(dialog);
             view(dialog, R.id.tv_tongyi).performClick();
             awaitReplies(2);
-            Thread.sleep(300);
             assertEquals(1, events.size());
         } finally {
             System.clearProperty("http.proxyHost");
@@ -192,12 +192,12 @@ public class DialogsTest {
         return ((TextView) content.getChildAt(0)).getText().toString();
     }
 
-    /** TsDialog logs each reply it reads before it posts. */
+    /** TsDialog logs each reply it reads, then posts Meeee for code 10200. */
     private void awaitReplies(int count) throws InterruptedException {
         for (int i = 0; i < 100 && ShadowLog.getLogsForTag("打印的数据").size() < count; i++) {
             Thread.sleep(100);
         }
-        Thread.sleep(100);
+        Thread.sleep(300);
         assertEquals(count, ShadowLog.getLogsForTag("打印的数据").size());
     }
 }
