@@ -107,7 +107,7 @@ public class TsDialog2 extends Dialog {
     private void zhuxiao() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("userId",""+sp.getSharedPreference(KeyUtils.userid,""));
-        OkUtils.getInstance().postDataAsynToNet("http://server3.example/laowutong/api/user/logoff", hashMap, new OkUtils.MyNetCall() {
+        OkUtils.getInstance().postDataAsynToNet("https://server3.example/laowutong/api/user/logoff", hashMap, new OkUtils.MyNetCall() {
 
             @Override
             public void success(Call call, Response response) throws IOException {

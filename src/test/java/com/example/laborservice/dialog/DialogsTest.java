@@ -31,8 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.Closeable;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -149,9 +148,12 @@ public class DialogsTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        HttpServer server = LogoffServer.start(port, "42");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        // the stand-in speaks only HTTPS, so a logoff sent in plain HTTP gets no reply
+        Closeable server = LogoffServer.start(port, "42");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        System.setProperty("javax.net.ssl.trustStore", LogoffServer.keyStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", LogoffServer.PASSWORD);
         try {
             prefs.edit().putString(KeyUtils.userid, "42").commit();
             TsDialog dialog = show(new TsDialog(activity, R.style.MyDialogStyle));
@@ -171,9 +173,11 @@ public class DialogsTest {
             awaitReplies(2);
             assertEquals(1, events.size());
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            server.stop(0);
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            server.close();
         }
     }
 
