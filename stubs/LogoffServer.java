@@ -27,6 +27,7 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -117,7 +118,7 @@ public class LogoffServer {
         return null;
     }
 
-    private static void daemon(java.util.concurrent.Callable<Void> work) {
+    private static void daemon(Callable<Void> work) {
         Thread thread = new Thread(() -> {
             try {
                 work.call();
