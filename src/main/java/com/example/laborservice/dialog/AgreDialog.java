@@ -69,10 +69,10 @@ public class AgreDialog extends Dialog {
 
 
 
-        TextView tv_jujue = (TextView) view.findViewById(R.id.tv_jujue);
-        TextView tv_tongyi = (TextView) view.findViewById(R.id.tv_tongyi);
-        tvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tvDialogInfo = (TextView) view.findViewById(R.id.tv_dialog_info);
+        TextView tv_jujue = view.findViewById(R.id.tv_jujue);
+        TextView tv_tongyi = view.findViewById(R.id.tv_tongyi);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
+        tvDialogInfo = view.findViewById(R.id.tv_dialog_info);
         View line = view.findViewById(R.id.view_line);
 
         line.setVisibility(View.GONE);

@@ -74,10 +74,10 @@ public class TsDialog extends Dialog {
         wl.height = -1;
         mWindow.setAttributes(wl);
 
-        TextView tv_jujue = (TextView) view.findViewById(R.id.tv_jujue);
-        TextView tv_tongyi = (TextView) view.findViewById(R.id.tv_tongyi);
-        tvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tvDialogInfo = (TextView) view.findViewById(R.id.tv_dialog_info);
+        TextView tv_jujue = view.findViewById(R.id.tv_jujue);
+        TextView tv_tongyi = view.findViewById(R.id.tv_tongyi);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
+        tvDialogInfo = view.findViewById(R.id.tv_dialog_info);
         View line = view.findViewById(R.id.view_line);
 
         line.setVisibility(View.GONE);

@@ -75,10 +75,10 @@ public class TsDialog2 extends Dialog {
         wl.height = -1;
         mWindow.setAttributes(wl);
 
-        TextView tv_jujue = (TextView) view.findViewById(R.id.tv_jujue);
-        TextView tv_tongyi = (TextView) view.findViewById(R.id.tv_tongyi);
-        tvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tvDialogInfo = (TextView) view.findViewById(R.id.tv_dialog_info);
+        TextView tv_jujue = view.findViewById(R.id.tv_jujue);
+        TextView tv_tongyi = view.findViewById(R.id.tv_tongyi);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
+        tvDialogInfo = view.findViewById(R.id.tv_dialog_info);
         tvDialogTitle.setText("温馨提示");
         String aa="请阅读并同意服务协议和隐私政策";
         tvDialogInfo.setText(Html.fromHtml(aa));
