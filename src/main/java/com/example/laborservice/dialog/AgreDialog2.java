@@ -61,8 +61,8 @@ public class AgreDialog2 extends Dialog {
         Window mWindow = this.getWindow();
         mWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams wl = mWindow.getAttributes();
-        wl.width = -1;
-        wl.height = -1;
+        wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         mWindow.setAttributes(wl);
 
         TextView tv_jujue = view.findViewById(R.id.tv_jujue);

@@ -63,8 +63,8 @@ public class AgreDialog3 extends Dialog {
         Window mWindow = this.getWindow();
         mWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams wl = mWindow.getAttributes();
-        wl.width = -1;
-        wl.height = -1;
+        wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         mWindow.setAttributes(wl);
 
 
