@@ -81,11 +81,11 @@ public class AgreDialog extends Dialog {
         tv_jujue.setVisibility(View.VISIBLE);
         tv_tongyi.setText("同意");
         tv_jujue.setText("拒绝");
-        String aa="用户协议及隐私政策<br>" +
+        String agreement="用户协议及隐私政策<br>" +
                 "请你务必审慎阅读、充分理解“平台管理服务协议”各条款，包括但不限于：为了向你提供即时通讯、内容分享等服务，我们需要收集你的设备信息、操作日志等个人信息。你可以在“设置”中查看、变更、删除个人信息并管理你的授权。<br>" +
                 "你可阅读<font color='#6699ff'>《用户协议》</font>与<font color='#6699ff'>《隐私政策》</font>了解详细信息。" +
                 "如你同意，请点击“同意“开始接受我们的服务。";
-        tvDialogInfo.setText(Html.fromHtml(aa));
+        tvDialogInfo.setText(Html.fromHtml(agreement));
 
         tvDialogInfo.setOnClickListener(new View.OnClickListener() {
             @Override

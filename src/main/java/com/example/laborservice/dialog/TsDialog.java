@@ -82,8 +82,7 @@ public class TsDialog extends Dialog {
 
         line.setVisibility(View.GONE);
         tvDialogTitle.setText("温馨提示");
-        String aa="确认注销吗？";
-        tvDialogInfo.setText(Html.fromHtml(aa));
+        tvDialogInfo.setText(Html.fromHtml("确认注销吗？"));
 
         tv_jujue.setVisibility(View.VISIBLE);
         tv_jujue.setText("取消");

@@ -80,8 +80,7 @@ public class TsDialog2 extends Dialog {
         tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
         tvDialogInfo = view.findViewById(R.id.tv_dialog_info);
         tvDialogTitle.setText("温馨提示");
-        String aa="请阅读并同意服务协议和隐私政策";
-        tvDialogInfo.setText(Html.fromHtml(aa));
+        tvDialogInfo.setText(Html.fromHtml("请阅读并同意服务协议和隐私政策"));
 
         tv_jujue.setVisibility(View.VISIBLE);
         tv_jujue.setText("去阅读");
