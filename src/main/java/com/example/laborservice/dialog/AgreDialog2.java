@@ -34,10 +34,10 @@ public class AgreDialog2 extends Dialog {
     private SPHelper sp;
     String mess;
 
-    public AgreDialog2(Context context, int themeResId,String string) {
+    public AgreDialog2(Context context, int themeResId,String message) {
         super(context, themeResId);
         this.context = context;
-        this.mess=string;
+        this.mess=message;
         sp=new SPHelper(context,"appSeeting");
     }
 
